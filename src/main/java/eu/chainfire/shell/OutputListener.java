@@ -1,0 +1,7 @@
+package eu.chainfire.shell;
+
+public interface OutputListener {
+	
+	abstract void onLine(String line);
+	
+}
