@@ -79,7 +79,7 @@ class PurchaseCheckTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object... args) {
-		return checkPurchasesAndRoot((Void[])args);
+		return checkPurchasesAndRoot();
 	}
 	
 	@Override
