@@ -2,6 +2,7 @@
  * Stand-in for a device's soft AP (Robolectric shadow, registered in robolectric.properties): the AP state
  * that WifiManager.getWifiApState() reports (10 disabling, 11 disabled, 12 enabling, 13 enabled, 14 failed).
  * Robolectric's own WifiManager shadow answers the rest.
+ * Robolectric resets no custom shadow: tests call reset().
  */
 package standin;
 
@@ -9,7 +10,6 @@ import android.net.wifi.WifiManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowWifiManager;
 
 @Implements(WifiManager.class)
@@ -25,7 +25,6 @@ public class ShadowSoftApWifiManager extends ShadowWifiManager {
         return wifiApState;
     }
 
-    @Resetter
     public static void reset() {
         wifiApState = 11;
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for a device's tethering configuration (Robolectric shadow, registered in robolectric.properties):
  * the Wi-Fi interfaces the device can tether. An empty list is a device without Wi-Fi tethering.
+ * Robolectric resets no custom shadow: tests call reset().
  * The real call waits for the tethering service for ever under Robolectric.
  */
 package standin;
@@ -9,7 +10,6 @@ import android.net.TetheringManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(TetheringManager.class)
 public class ShadowTetheringManager {
@@ -24,7 +24,6 @@ public class ShadowTetheringManager {
         return tetherableWifiRegexs;
     }
 
-    @Resetter
     public static void reset() {
         tetherableWifiRegexs = new String[] { "wlan\\d" };
     }

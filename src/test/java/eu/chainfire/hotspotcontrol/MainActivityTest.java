@@ -27,12 +27,15 @@ import java.time.Duration;
 import standin.BillingServiceStandIn;
 import standin.Host;
 import standin.ShadowSoftApWifiManager;
+import standin.ShadowTetheringManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Before
-    public void bindStore() {
+    public void setUp() {
+        ShadowTetheringManager.reset();
+        ShadowSoftApWifiManager.reset();
         BillingServiceStandIn.bind();
     }
 
