@@ -1,6 +1,6 @@
 /*
- * The host's part (Robolectric stands for the device): starts MainActivity as the launcher would, with the
- * billing stand-in bound, and runs the main looper until the loading dialog has made way for the screen.
+ * The host's part (Robolectric stands for the device): starts MainActivity as the launcher would (callers
+ * bind the billing stand-in first), and runs the main looper until the loading dialog has made way for the screen.
  */
 package standin;
 
