@@ -14,7 +14,7 @@ class EnableApRunnable implements Runnable {
         this.apToggle.activity.setWifiEnabled(false);
         WifiConfiguration createAPConfig = new WifiConfiguration();
         createAPConfig.SSID = this.apToggle.activity.prefs.getString("ap_name", "Portable Hotspot");
-        createAPConfig.preSharedKey = this.apToggle.activity.prefs.getString("ap_password", "portablehotspot");
+        createAPConfig.preSharedKey = this.apToggle.activity.prefs.getString("ap_password", MainActivity.newApPassword());
         createAPConfig.hiddenSSID = false;
         createAPConfig.status = 2;
         createAPConfig.allowedGroupCiphers.set(2);

@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
@@ -111,6 +112,15 @@ public class MainActivity extends PreferenceActivity {
     }
 
     private void log(String text) {
+    }
+
+    // a random password for each install, not one key that every user of the app shares
+    static String newApPassword() {
+        String chars = "abcdefghijklmnopqrstuvwxyz0123456789";
+        SecureRandom random = new SecureRandom();
+        String s = "";
+        for (int i = 0; i < 12; i++) s += chars.charAt(random.nextInt(chars.length()));
+        return s;
     }
 
     void setWifiEnabled(boolean enable) {
@@ -257,7 +267,7 @@ public class MainActivity extends PreferenceActivity {
 
         category = PreferenceFactory.addCategoryRes(this, screen, R.string.category_access_point);
         apNamePref = PreferenceFactory.addEditTextPreference(this, category, R.string.setting_ap_name_caption, 0, R.string.setting_ap_name_caption, "ap_name", "Portable Hotspot");
-        apPasswordPref = PreferenceFactory.addEditTextPreference(this, category, R.string.setting_ap_password_caption, 0, R.string.setting_ap_password_caption, "ap_password", "portablehotspot");
+        apPasswordPref = PreferenceFactory.addEditTextPreference(this, category, R.string.setting_ap_password_caption, 0, R.string.setting_ap_password_caption, "ap_password", newApPassword());
         SharedPreferences prefs = DefaultPrefsProvider.getDefaultPrefs(this);
         prefChangeListener = new SettingsSanitizeListener(this, prefs);
 

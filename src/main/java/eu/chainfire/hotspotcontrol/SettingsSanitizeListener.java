@@ -59,7 +59,7 @@ class SettingsSanitizeListener implements SharedPreferences.OnSharedPreferenceCh
     			if ((c < 32) || (c > 127)) continue;
     			s += c;
     		}
-    		if (s.equals("")) s = "portablehotspot";
+    		if (s.equals("")) s = MainActivity.newApPassword();
 
     		// repeat string if too small
     		while (s.length() < 8) s += s;

@@ -140,6 +140,14 @@ public class MainActivityTest {
     @Test
     public void apNameAndPasswordAreSanitized() {
         MainActivity activity = Host.launch();
+        String password = activity.prefs.getString("ap_password", null);
+        assertTrue(password, password.matches("[a-z0-9]{12}"));
+        assertEquals("kept", password, Host.launch().prefs.getString("ap_password", null));
+        assertTrue(String.valueOf(activity.apPasswordPref.getSummary()).startsWith("[ " + password + " ]\n"));
+        activity.prefs.edit().putString("ap_password", "\u00e4\u00f6").commit();
+        String emptied = activity.prefs.getString("ap_password", null);
+        assertTrue(emptied, emptied.matches("[a-z0-9]{12}") && !emptied.equals(password));
+
         String[][] cases = {
                 // key, entered, kept
                 { "ap_name", "  My Net  ", "My NetMy Net" },
@@ -147,7 +155,6 @@ public class MainActivityTest {
                 { "ap_name", "   ", "Portable Hotspot" },
                 { "ap_name", "abcdefghij0123456789abcdefghij0123456789", "abcdefghij0123456789abcdefghij01" },
                 { "ap_password", "abc", "abcabcabcabc" },
-                { "ap_password", "\u00e4\u00f6", "portablehotspot" },
                 { "ap_password", "p".repeat(70), "p".repeat(63) },
         };
         for (String[] c : cases) {
