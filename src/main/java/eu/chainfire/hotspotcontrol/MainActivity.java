@@ -157,6 +157,7 @@ public class MainActivity extends PreferenceActivity {
                         FileInputStream cmdline = new FileInputStream("/proc/" + file + "/cmdline");
                         byte[] buffer = new byte[512];
                         int read = cmdline.read(buffer, 0, 512);
+                        cmdline.close();
                         if (read >= 0) {
                             String cmd = new String(buffer, 0, read, "US-ASCII");
                             if (cmd.startsWith("/system/bin/dnsmasq")) {

@@ -13,6 +13,7 @@ public class ShellRunner {
 	public static List runCommand(String sh, String[] commands, String[] env, boolean wantSTDERR) {
 		String shl = sh.toUpperCase();
 		List<String> res = Collections.synchronizedList(new ArrayList<String>());
+		Process process = null;
 		try {
 			if (env != null) {
 				// Add additional environment variables
@@ -30,7 +31,7 @@ public class ShellRunner {
 					env[i++] = entry.getKey() + "=" + entry.getValue();
 				}
 			}
-			Process process = Runtime.getRuntime().exec(sh, env);
+			process = Runtime.getRuntime().exec(sh, env);
 			DataOutputStream STDIN = new DataOutputStream(process.getOutputStream());
 			OutputReader STDOUT = new OutputReader(shl + "-", process.getInputStream(), res);
 			OutputReader STDERR = new OutputReader(
@@ -56,6 +57,7 @@ public class ShellRunner {
 				return null;
 			}
 		} catch (IOException e) {
+			if (process != null) process.destroy();
 			return null;
 		} catch (InterruptedException e) {
 			return null;
