@@ -58,7 +58,7 @@ public class MainActivity extends PreferenceActivity {
     private Method getTetherableRegexsMethod = null;
     private ConnectivityManager connectivityManager = null;
     boolean tetheringUnavailable = false;
-    boolean pendingToggle = false;
+    boolean rootAvailable = false;
 
     // In app billing fields
     boolean donated = false;

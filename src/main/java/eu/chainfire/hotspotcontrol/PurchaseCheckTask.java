@@ -61,7 +61,7 @@ class PurchaseCheckTask extends AsyncTask {
         }
 
         if (activity.tetheringUnavailable) {
-			activity.pendingToggle = RootCheck.isRootAvailable();
+			activity.rootAvailable = RootCheck.isRootAvailable();
 		}
         
         return null;
@@ -72,7 +72,7 @@ class PurchaseCheckTask extends AsyncTask {
 		activity.setPreferenceScreen(activity.buildPreferences());
 		
         // Tell the user when root is needed but not available
-        if (activity.tetheringUnavailable && !activity.pendingToggle) {
+        if (activity.tetheringUnavailable && !activity.rootAvailable) {
 			new AlertDialog.Builder(activity).setTitle(R.string.app_name).setMessage(R.string.message_root_needed).setNeutralButton(R.string.generic_ok, null).show();
         }
 	}
