@@ -12,17 +12,17 @@ class EnableApRunnable implements Runnable {
     @Override
     public void run() {
         this.apToggle.activity.setWifiEnabled(false);
-        WifiConfiguration createAPConfig = new WifiConfiguration();
-        createAPConfig.SSID = this.apToggle.activity.prefs.getString("ap_name", "Portable Hotspot");
-        createAPConfig.preSharedKey = this.apToggle.activity.prefs.getString("ap_password", MainActivity.newApPassword());
-        createAPConfig.hiddenSSID = false;
-        createAPConfig.status = 2;
-        createAPConfig.allowedGroupCiphers.set(2);
-        createAPConfig.allowedGroupCiphers.set(3);
-        createAPConfig.allowedKeyManagement.set(4);
-        createAPConfig.allowedPairwiseCiphers.set(1);
-        createAPConfig.allowedPairwiseCiphers.set(2);
-        createAPConfig.allowedProtocols.set(1);
-        this.apToggle.activity.setSoftApEnabled(createAPConfig, true);
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = this.apToggle.activity.prefs.getString("ap_name", "Portable Hotspot");
+        config.preSharedKey = this.apToggle.activity.prefs.getString("ap_password", MainActivity.newApPassword());
+        config.hiddenSSID = false;
+        config.status = WifiConfiguration.Status.ENABLED;
+        config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+        config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+        config.allowedKeyManagement.set(4); // WPA2_PSK, hidden in the SDK
+        config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+        config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+        config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+        this.apToggle.activity.setSoftApEnabled(config, true);
     }
 }
