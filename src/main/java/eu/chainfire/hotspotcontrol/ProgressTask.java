@@ -31,8 +31,9 @@ class ProgressTask extends AsyncTask<Void, Void, Void>
     
     @Override
     protected void onPreExecute() {
-        (this.progressDialog = new ProgressDialog(this.activity)).setMessage(this.activity.getString(R.string.generic_working));
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog = new ProgressDialog(this.activity);
+        this.progressDialog.setMessage(this.activity.getString(R.string.generic_working));
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setCancelable(false);
         this.progressDialog.setIndeterminate(true);
         this.progressDialog.show();

@@ -1,5 +1,6 @@
 package eu.chainfire.hotspotcontrol;
 
+import android.net.wifi.WifiManager;
 import android.preference.Preference;
 
 class WifiToggleClickListener
@@ -12,9 +13,9 @@ class WifiToggleClickListener
     this.activity = activity;
   }
   
-  public boolean onPreferenceClick(Preference paramPreference)
+  public boolean onPreferenceClick(Preference preference)
   {
-    if (this.activity.wifiManager.getWifiState() == 3) {
+    if (this.activity.wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
       this.activity.runWithProgress(new DisableWifiRunnable(this));
     } else {
       this.activity.runWithProgress(new EnableWifiRunnable(this));
