@@ -29,14 +29,14 @@ class DonateClickListener implements Preference.OnPreferenceClickListener {
                 if (buyIntentBundle != null) {
                     int response = buyIntentBundle.getInt("RESPONSE_CODE");
                     if (response == 0) {
-                        PendingIntent pendingIntent = ((PendingIntent)buyIntentBundle.getParcelable("BUY_INTENT"));
+                        PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                         activity.startIntentSenderForResult(
                                 pendingIntent.getIntentSender(), 
                                 1001, 
                                 new Intent(),
-                                Integer.valueOf(0), 
-                                Integer.valueOf(0), 
-                                Integer.valueOf(0));
+                                0, 
+                                0, 
+                                0);
                     }
                 }
             } catch (IntentSender.SendIntentException e) {
