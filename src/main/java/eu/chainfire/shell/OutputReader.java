@@ -21,13 +21,13 @@ public class OutputReader extends Thread {
 	
 	public void run() {
 		try {
-			String Line = null;
-			while ((Line = reader.readLine()) != null) {
+			String line = null;
+			while ((line = reader.readLine()) != null) {
 				if (lines != null) {
-					lines.add(Line);
+					lines.add(line);
 				}
 				if (listener != null) {
-					listener.onLine(Line);
+					listener.onLine(line);
 				}
 			}
 		} catch (IOException e) {
